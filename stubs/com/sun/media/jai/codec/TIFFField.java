@@ -1,0 +1,19 @@
+// Stand-in for Java Advanced Imaging 1.1.3, which no registry serves here: it hands the
+// TIFF work to the JDK's own TIFF plug-in (javax.imageio, javax.imageio.plugins.tiff).
+package com.sun.media.jai.codec;
+
+public class TIFFField {
+    public static final int TIFF_RATIONAL = 5;
+
+    final int tag;
+    final int type;
+    final int count;
+    final Object data;
+
+    public TIFFField(int tag, int type, int count, Object data) {
+        this.tag = tag;
+        this.type = type;
+        this.count = count;
+        this.data = data;
+    }
+}
