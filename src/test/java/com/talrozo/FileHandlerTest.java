@@ -87,7 +87,13 @@ public class FileHandlerTest {
 		FileHandler.processFile(incoming);
 
 		assertFalse(incoming.exists());
-		assertEquals(2, readDirectories(fxpFile()).length);
+		TIFFDirectory[] pages = readDirectories(fxpFile());
+		assertEquals(2, pages.length);
+		for (TIFFDirectory page : pages) {
+			assertEquals("200/1", page.getTIFFField(282).getValueAsString(0));
+			assertEquals("200/1", page.getTIFFField(283).getValueAsString(0));
+			assertEquals(32773, page.getTIFFField(259).getAsInt(0));
+		}
 		Document xml = readFaxXml();
 		assertEquals(1, xml.getElementsByTagName("file").getLength());
 		assertElement((Element)xml.getElementsByTagName("file").item(0), "1", "count", "2");

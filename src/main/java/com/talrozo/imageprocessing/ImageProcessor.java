@@ -56,10 +56,10 @@ public class ImageProcessor {
             TIFFField[] fields = new TIFFField[2];
 
 
-            TIFFField fieldXRes = new TIFFField(72, TIFFField.TIFF_RATIONAL, 1, new long[][] {{200, 1}});
+            TIFFField fieldXRes = new TIFFField(282, TIFFField.TIFF_RATIONAL, 1, new long[][] {{200, 1}});
             fields[0] = fieldXRes;
 
-            TIFFField fieldYRes = new TIFFField(72, TIFFField.TIFF_RATIONAL, 1, new long[][] {{200, 1}});
+            TIFFField fieldYRes = new TIFFField(283, TIFFField.TIFF_RATIONAL, 1, new long[][] {{200, 1}});
             fields[1] = fieldYRes;
 
             params.setExtraFields(fields);
@@ -114,10 +114,10 @@ public class ImageProcessor {
         TIFFEncodeParam params = new TIFFEncodeParam();
         TIFFField[] fields = new TIFFField[2];
 
-        TIFFField fieldXRes = new TIFFField(72, TIFFField.TIFF_RATIONAL, 1, new long[][] {{200, 1}});
+        TIFFField fieldXRes = new TIFFField(282, TIFFField.TIFF_RATIONAL, 1, new long[][] {{200, 1}});
         fields[0] = fieldXRes;
 
-        TIFFField fieldYRes = new TIFFField(72, TIFFField.TIFF_RATIONAL, 1, new long[][] {{200, 1}});
+        TIFFField fieldYRes = new TIFFField(283, TIFFField.TIFF_RATIONAL, 1, new long[][] {{200, 1}});
         fields[1] = fieldYRes;
 
         params.setExtraFields(fields);
@@ -203,10 +203,10 @@ public class ImageProcessor {
             TIFFField[] fields = new TIFFField[2];
 
 
-            TIFFField fieldXRes = new TIFFField(72, TIFFField.TIFF_RATIONAL, 1, new long[][] {{200, 1}});
+            TIFFField fieldXRes = new TIFFField(282, TIFFField.TIFF_RATIONAL, 1, new long[][] {{200, 1}});
             fields[0] = fieldXRes;
 
-            TIFFField fieldYRes = new TIFFField(72, TIFFField.TIFF_RATIONAL, 1, new long[][] {{200, 1}});
+            TIFFField fieldYRes = new TIFFField(283, TIFFField.TIFF_RATIONAL, 1, new long[][] {{200, 1}});
             fields[1] = fieldYRes;
 
             params.setExtraFields(fields);
