@@ -76,7 +76,7 @@ public class ImageProcessor {
             }
 
             for (int i=0;i<bufferedImageList.size();i++) {
-                BufferedImage bufferedImage = (BufferedImage)bufferedImageList.get(i);
+                BufferedImage bufferedImage = bufferedImageList.get(i);
 
                 File gifFile = new File(WORKING_DIRECTORY+"/pages/"+(i+1)+".gif");
                 ImageIO.write(bufferedImage, "GIF", gifFile);
@@ -149,7 +149,7 @@ public class ImageProcessor {
 
             List<RenderedImage> imageList = new ArrayList<RenderedImage>();
             for (int i=1;i<bufferedImageList.size();i++) {
-                imageList.add( (RenderedImage)(bufferedImageList.get(i)) );
+                imageList.add(bufferedImageList.get(i));
             }
 
             params.setExtraImages(imageList.iterator());
@@ -219,7 +219,7 @@ public class ImageProcessor {
 
             List<RenderedImage> imageList = new ArrayList<RenderedImage>();
             for (int i=1;i<bufferedImageList.size();i++) {
-                imageList.add( (RenderedImage)(bufferedImageList.get(i)) );
+                imageList.add(bufferedImageList.get(i));
             }
 
             params.setExtraImages(imageList.iterator());
