@@ -116,10 +116,10 @@ public class FileHandler {
 		
 		
 		if (directory.exists()) {
-			File[] file = directory.listFiles();
+			File[] files = directory.listFiles();
 			
-			for (int i=0;i<file.length;i++) {
-				file[i].delete();
+			for (int i=0;i<files.length;i++) {
+				files[i].delete();
 			}
 		} else {
 			directory.mkdir();

@@ -108,7 +108,7 @@ public class ImageProcessor {
 
         int numImages = files.length;
 
-        List<RenderedImage> bufferedImageList = new ArrayList<RenderedImage>();
+        List<RenderedImage> renderedImageList = new ArrayList<RenderedImage>();
 
 
         TIFFEncodeParam params = new TIFFEncodeParam();
@@ -141,19 +141,19 @@ public class ImageProcessor {
                 for (int j=0;j<numPages;j++) {
 
                     RenderedImage ri = decoder.decodeAsRenderedImage(j);
-                    bufferedImageList.add(ri);
+                    renderedImageList.add(ri);
                 }
                 // Keep the stream open until the pages have been encoded
                 streams.add(seekableStream);
             }
 
             List<RenderedImage> imageList = new ArrayList<RenderedImage>();
-            for (int i=1;i<bufferedImageList.size();i++) {
-                imageList.add(bufferedImageList.get(i));
+            for (int i=1;i<renderedImageList.size();i++) {
+                imageList.add(renderedImageList.get(i));
             }
 
             params.setExtraImages(imageList.iterator());
-            encoder.encode(bufferedImageList.get(0));
+            encoder.encode(renderedImageList.get(0));
             // Close the stream.
             if (out != null) {
                 out.close();
@@ -180,7 +180,7 @@ public class ImageProcessor {
 
         int numImages = files.length;
 
-        List<RenderedImage> bufferedImageList = new ArrayList<RenderedImage>();
+        List<RenderedImage> renderedImageList = new ArrayList<RenderedImage>();
 
         ArrayList streams = new ArrayList();
         try {
@@ -193,7 +193,7 @@ public class ImageProcessor {
                 for (int j=0;j<numPages;j++) {
 
                     RenderedImage ri = decoder.decodeAsRenderedImage(j);
-                    bufferedImageList.add(ri);
+                    renderedImageList.add(ri);
                 }
                 // Keep the stream open until the pages have been encoded
                 streams.add(seekableStream);
@@ -218,12 +218,12 @@ public class ImageProcessor {
             ImageEncoder encoder = ImageCodec.createImageEncoder("tiff", out, params);
 
             List<RenderedImage> imageList = new ArrayList<RenderedImage>();
-            for (int i=1;i<bufferedImageList.size();i++) {
-                imageList.add(bufferedImageList.get(i));
+            for (int i=1;i<renderedImageList.size();i++) {
+                imageList.add(renderedImageList.get(i));
             }
 
             params.setExtraImages(imageList.iterator());
-            encoder.encode(bufferedImageList.get(0));
+            encoder.encode(renderedImageList.get(0));
             // Close the stream.
             out.close();
 
