@@ -78,12 +78,12 @@ public class ImageProcessor {
             for (int i=0;i<bufferedImageList.size();i++) {
                 BufferedImage bufferedImage = bufferedImageList.get(i);
 
-                File gifFile = new File(WORKING_DIRECTORY+"/pages/"+(i+1)+".gif");
+                File gifFile = new File(WORKING_DIRECTORY+Constants.PAGES_DIRECTORY+(i+1)+".gif");
                 ImageIO.write(bufferedImage, "GIF", gifFile);
 
 
                 BufferedImage thumbGif = scaleImage(bufferedImage, Constants.THUMB_WIDTH, Constants.THUMB_HEIGHT);
-                File thumbFile = new File(WORKING_DIRECTORY+"/thumbs/"+(i+1)+".gif");
+                File thumbFile = new File(WORKING_DIRECTORY+Constants.THUMBS_DIRECTORY+(i+1)+".gif");
                 ImageIO.write(thumbGif, "GIF", thumbFile);
 
             }
@@ -271,7 +271,7 @@ public class ImageProcessor {
                     try {
 		                   BufferedImage pageGif = scaleImage(bufferedImage, Constants.PAGE_WIDTH, Constants.PAGE_HEIGHT);
 		                   try {
-			                   File gifFile = new File(file.getParent()+"/pages/"+(j+currentNumberPages)+".gif");
+			                   File gifFile = new File(file.getParent()+Constants.PAGES_DIRECTORY+(j+currentNumberPages)+".gif");
 			                   ImageIO.write(pageGif, "GIF", gifFile);
 		                   } finally {
 		                       pageGif.flush();
@@ -279,7 +279,7 @@ public class ImageProcessor {
 
 		                   BufferedImage thumbGif = scaleImage(bufferedImage, Constants.THUMB_WIDTH, Constants.THUMB_HEIGHT);
 		                   try {
-		                       File thumbFile = new File(file.getParent()+"/thumbs/"+(j+currentNumberPages)+".gif");
+		                       File thumbFile = new File(file.getParent()+Constants.THUMBS_DIRECTORY+(j+currentNumberPages)+".gif");
 		                       ImageIO.write(thumbGif, "GIF", thumbFile);
 		                   } finally {
 		                       thumbGif.flush();
