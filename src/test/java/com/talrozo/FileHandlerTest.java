@@ -15,6 +15,7 @@ import javax.imageio.ImageIO;
 import javax.imageio.ImageReader;
 import javax.imageio.ImageWriteParam;
 import javax.imageio.ImageWriter;
+import javax.imageio.plugins.tiff.BaselineTIFFTagSet;
 import javax.imageio.plugins.tiff.TIFFDirectory;
 import javax.imageio.stream.ImageInputStream;
 import javax.imageio.stream.ImageOutputStream;
@@ -90,9 +91,9 @@ public class FileHandlerTest {
 		TIFFDirectory[] pages = readDirectories(fxpFile());
 		assertEquals(2, pages.length);
 		for (TIFFDirectory page : pages) {
-			assertEquals("200/1", page.getTIFFField(282).getValueAsString(0));
-			assertEquals("200/1", page.getTIFFField(283).getValueAsString(0));
-			assertEquals(32773, page.getTIFFField(259).getAsInt(0));
+			assertEquals("200/1", page.getTIFFField(BaselineTIFFTagSet.TAG_X_RESOLUTION).getValueAsString(0));
+			assertEquals("200/1", page.getTIFFField(BaselineTIFFTagSet.TAG_Y_RESOLUTION).getValueAsString(0));
+			assertEquals(BaselineTIFFTagSet.COMPRESSION_PACKBITS, page.getTIFFField(BaselineTIFFTagSet.TAG_COMPRESSION).getAsInt(0));
 		}
 		Document xml = readFaxXml();
 		assertEquals(1, xml.getElementsByTagName("file").getLength());

@@ -21,6 +21,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import javax.imageio.ImageIO;
+import javax.imageio.plugins.tiff.BaselineTIFFTagSet;
 import javax.media.jai.NullOpImage;
 import javax.media.jai.OpImage;
 import javax.media.jai.PlanarImage;
@@ -56,10 +57,10 @@ public class ImageProcessor {
             TIFFField[] fields = new TIFFField[2];
 
 
-            TIFFField fieldXRes = new TIFFField(282, TIFFField.TIFF_RATIONAL, 1, new long[][] {{200, 1}});
+            TIFFField fieldXRes = new TIFFField(BaselineTIFFTagSet.TAG_X_RESOLUTION, TIFFField.TIFF_RATIONAL, 1, new long[][] {{200, 1}});
             fields[0] = fieldXRes;
 
-            TIFFField fieldYRes = new TIFFField(283, TIFFField.TIFF_RATIONAL, 1, new long[][] {{200, 1}});
+            TIFFField fieldYRes = new TIFFField(BaselineTIFFTagSet.TAG_Y_RESOLUTION, TIFFField.TIFF_RATIONAL, 1, new long[][] {{200, 1}});
             fields[1] = fieldYRes;
 
             params.setExtraFields(fields);
@@ -114,10 +115,10 @@ public class ImageProcessor {
         TIFFEncodeParam params = new TIFFEncodeParam();
         TIFFField[] fields = new TIFFField[2];
 
-        TIFFField fieldXRes = new TIFFField(282, TIFFField.TIFF_RATIONAL, 1, new long[][] {{200, 1}});
+        TIFFField fieldXRes = new TIFFField(BaselineTIFFTagSet.TAG_X_RESOLUTION, TIFFField.TIFF_RATIONAL, 1, new long[][] {{200, 1}});
         fields[0] = fieldXRes;
 
-        TIFFField fieldYRes = new TIFFField(283, TIFFField.TIFF_RATIONAL, 1, new long[][] {{200, 1}});
+        TIFFField fieldYRes = new TIFFField(BaselineTIFFTagSet.TAG_Y_RESOLUTION, TIFFField.TIFF_RATIONAL, 1, new long[][] {{200, 1}});
         fields[1] = fieldYRes;
 
         params.setExtraFields(fields);
@@ -203,10 +204,10 @@ public class ImageProcessor {
             TIFFField[] fields = new TIFFField[2];
 
 
-            TIFFField fieldXRes = new TIFFField(282, TIFFField.TIFF_RATIONAL, 1, new long[][] {{200, 1}});
+            TIFFField fieldXRes = new TIFFField(BaselineTIFFTagSet.TAG_X_RESOLUTION, TIFFField.TIFF_RATIONAL, 1, new long[][] {{200, 1}});
             fields[0] = fieldXRes;
 
-            TIFFField fieldYRes = new TIFFField(283, TIFFField.TIFF_RATIONAL, 1, new long[][] {{200, 1}});
+            TIFFField fieldYRes = new TIFFField(BaselineTIFFTagSet.TAG_Y_RESOLUTION, TIFFField.TIFF_RATIONAL, 1, new long[][] {{200, 1}});
             fields[1] = fieldYRes;
 
             params.setExtraFields(fields);

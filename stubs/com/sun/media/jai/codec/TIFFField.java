@@ -2,8 +2,10 @@
 // TIFF work to the JDK's own TIFF plug-in (javax.imageio, javax.imageio.plugins.tiff).
 package com.sun.media.jai.codec;
 
+import javax.imageio.plugins.tiff.TIFFTag;
+
 public class TIFFField {
-    public static final int TIFF_RATIONAL = 5;
+    public static final int TIFF_RATIONAL = TIFFTag.TIFF_RATIONAL;
 
     final int tag;
     final int type;
